@@ -1,0 +1,3 @@
+package com.zalvotia.bluedefense2;
+
+public abstract class AbstractSaveManager {}

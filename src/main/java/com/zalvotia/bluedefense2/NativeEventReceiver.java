@@ -1,0 +1,3 @@
+package com.zalvotia.bluedefense2;
+
+public final class NativeEventReceiver implements Defender2NativeActivity.ConflictStrategy {}
