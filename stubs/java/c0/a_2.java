@@ -1,0 +1,27 @@
+package c0;
+
+/** Stand-in for the billing client's acknowledge parameters (see com.android.billingclient.api.a_2). */
+public class a_2 {
+    public final String purchaseToken;
+
+    private a_2(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder b() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        public Builder b(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public a_2 a() {
+            return new a_2(purchaseToken);
+        }
+    }
+}
