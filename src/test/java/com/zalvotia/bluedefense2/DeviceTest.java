@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -48,7 +49,7 @@ public class DeviceTest {
 		Field statusBar = systemUi.getDeclaredField("STANDARD_STATUS_BAR");
 		Field navigationBar = systemUi.getDeclaredField("THREE_BUTTON_NAVIGATION");
 		Method setBehavior = systemUi.getDeclaredMethod("setBehavior", statusBar.getType(), navigationBar.getType());
-		for (java.lang.reflect.AccessibleObject member : new java.lang.reflect.AccessibleObject[] {forDefaultDisplay, statusBar, navigationBar, setBehavior}) {
+		for (AccessibleObject member : new AccessibleObject[] {forDefaultDisplay, statusBar, navigationBar, setBehavior}) {
 			member.setAccessible(true);
 		}
 		setBehavior.invoke(forDefaultDisplay.invoke(null), statusBar.get(null), navigationBar.get(null));
