@@ -2,14 +2,12 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-/** Stand-in for the billing client's sku details query parameters (see a_2). */
+/** Stand-in for the billing client's sku details query parameters (see a_2); the sku type is not kept, as the stand-in sells in-app products only. */
 public class f_2 {
     final List<String> skus;
-    final String skuType;
 
-    private f_2(List<String> skus, String skuType) {
+    private f_2(List<String> skus) {
         this.skus = skus;
-        this.skuType = skuType;
     }
 
     public static a_2 c() {
@@ -18,7 +16,6 @@ public class f_2 {
 
     public static final class a_2 {
         private List<String> skus;
-        private String skuType;
 
         public a_2 b(List<String> skus) {
             this.skus = skus;
@@ -26,12 +23,11 @@ public class f_2 {
         }
 
         public a_2 c(String skuType) {
-            this.skuType = skuType;
             return this;
         }
 
         public f_2 a() {
-            return new f_2(skus, skuType);
+            return new f_2(skus);
         }
     }
 }
