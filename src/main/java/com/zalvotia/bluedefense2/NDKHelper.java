@@ -568,6 +568,7 @@ public class NDKHelper {
 								score.getTimestampMillis());
 						scores.get(period).add(entry);
 					}
+					data.get().release();
 
 					// The second stage runs only after the top scores are stored, so by the time
 					// native code hears "true" both maps are filled for this leaderboard and

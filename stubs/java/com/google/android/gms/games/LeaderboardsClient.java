@@ -36,6 +36,11 @@ public final class LeaderboardsClient {
         public Iterable<LeaderboardScore> getScores() {
             return scores;
         }
+
+        /** Frees the loaded scores; they are not to be read after this. */
+        public void release() {
+            scores.clear();
+        }
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
