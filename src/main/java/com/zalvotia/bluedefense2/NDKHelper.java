@@ -129,14 +129,14 @@ public class NDKHelper {
 		final Context context = activity.getApplicationContext();
 		final Resources resources = context.getResources();
 		final DisplayMetrics metrics = resources.getDisplayMetrics();
-		return (int) metrics.densityDpi;
+		return metrics.densityDpi;
 	}
 
 	public float getContentScaleFactor() {
 		final Context context = activity.getApplicationContext();
 		final Resources resources = context.getResources();
 		final DisplayMetrics metrics = resources.getDisplayMetrics();
-		return (float) metrics.density;
+		return metrics.density;
 	}
 
 	/**
