@@ -86,8 +86,8 @@ public class NDKHelper {
 	 * ClassCastException.
 	 */
 	public NDKHelper(android.app.NativeActivity activity) {
-		this.scoresMap = new HashMap<String, HashMap<NDKHelper.LeaderboardPeriod, ArrayList<NDKHelper.LeaderboardEntry>>>();
-		this.playersOwnScoresMap = new HashMap<String, HashMap<NDKHelper.LeaderboardPeriod, LeaderboardEntry>>();
+		this.scoresMap = new HashMap<>();
+		this.playersOwnScoresMap = new HashMap<>();
 		this.activity = (Defender2NativeActivity)activity;
 	}
 
