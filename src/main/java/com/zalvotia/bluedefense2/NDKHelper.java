@@ -429,7 +429,7 @@ public class NDKHelper {
 	 */
 	public void vibrate() {
 		Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
 		} else {
 			v.vibrate(500);
@@ -509,7 +509,7 @@ public class NDKHelper {
 	
 			shareIntent.setType("text/plain");
 			Intent chooser;
-			if (isInstantApp() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+			if (isInstantApp() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 				chooser = shareIntent;
 			} else {
 				chooser = Intent.createChooser(shareIntent, "Tell a Friend!");
