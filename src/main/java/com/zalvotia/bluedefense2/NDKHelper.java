@@ -533,7 +533,7 @@ public class NDKHelper {
 	 * finish. Ids start at 0 and grow by one per call, shared across instances.
 	 */
 	int queryScores(final String leaderboardId, boolean daily) {
-		final int collection = daily ? LeaderboardVariant.COLLECTION_PUBLIC : LeaderboardVariant.COLLECTION_PUBLIC;
+		final int collection = LeaderboardVariant.COLLECTION_PUBLIC;
 		final int timeSpan = daily ? LeaderboardVariant.TIME_SPAN_DAILY : LeaderboardVariant.TIME_SPAN_ALL_TIME;
 		final LeaderboardPeriod period = daily ? LeaderboardPeriod.DAILY : LeaderboardPeriod.ALL_TIME;
 		// Capture the id before incrementing, so the callbacks and the return value carry the same
